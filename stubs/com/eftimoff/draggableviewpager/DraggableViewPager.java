@@ -13,8 +13,9 @@ import android.view.ViewGroup;
 
 /**
  * Shows the adapter's pages one at a time: a tap goes to the click listener with the view under
- * the finger (or null), a horizontal swipe turns the page. The search view lies over page 0's
- * first row.
+ * the finger (or null), a horizontal swipe turns the page, and a long press drags an item onto
+ * another (swap), into a page's edge (move to that page) or onto the bottom band (uninstall). The
+ * search view lies over page 0's first row.
  */
 public class DraggableViewPager extends ViewGroup {
 
@@ -28,6 +29,10 @@ public class DraggableViewPager extends ViewGroup {
     private float mDownX;
     private float mDownY;
     private boolean mMoved;
+    private Object mDragItem;
+    private int mDragPage;
+    private int mDragIndex;
+    private boolean mEdgeArmed;
 
     public DraggableViewPager(Context context) {
         this(context, null);
@@ -142,6 +147,81 @@ public class DraggableViewPager extends ViewGroup {
         return index < 0 ? null : mGrid.getChildAt(firstChild(mCurrentPage) + index);
     }
 
+    private boolean hovering(float y) {
+        return y >= getHeight() - rowHeight();
+    }
+
+    private boolean inEdgeBand(float x) {
+        int band = columnWidth(mCurrentPage) / 2;
+        return x < band || x >= pageWidth(mCurrentPage) - band;
+    }
+
+    private void startDrag() {
+        int index = slotAt(mDownX, mDownY);
+        if (index < 0) {
+            return;
+        }
+        mDragPage = mCurrentPage;
+        mDragIndex = index;
+        mDragItem = mAdapter.getItemAt(mDragPage, index);
+        mGrid.mDragged = mGrid.getChildAt(firstChild(mDragPage) + index);
+        mEdgeArmed = !inEdgeBand(mDownX);
+    }
+
+    /** The dragged item follows the finger; an edge moves it only after the finger left the edges. */
+    private void drag(float x, float y) {
+        boolean hovering = hovering(y);
+        mAdapter.onUninstallStart(rowHeight(), hovering);
+        if (!hovering && inEdgeBand(x)) {
+            int page = x < columnWidth(mCurrentPage) / 2 ? mDragPage - 1 : mDragPage + 1;
+            if (mEdgeArmed && page >= 0 && page < mAdapter.pageCount()) {
+                if (page < mDragPage) {
+                    mAdapter.moveItemToPreviousPage(mDragPage, mDragIndex);
+                } else {
+                    mAdapter.moveItemToNextPage(mDragPage, mDragIndex);
+                }
+                locateDragItem();
+                mGrid.sync(mAdapter);
+                showPage(mDragPage);
+                mEdgeArmed = false;
+            }
+        } else if (!hovering) {
+            mEdgeArmed = true;
+            int target = slotAt(x, y);
+            if (target >= 0 && target != mDragIndex) {
+                mAdapter.swapItems(mDragPage, mDragIndex, target);
+                mDragIndex = target;
+                mGrid.sync(mAdapter);
+            }
+        }
+        mGrid.mDragX = (int) x + pageLeft(mCurrentPage);
+        mGrid.mDragY = (int) y;
+        mGrid.requestLayout();
+    }
+
+    /** Finds where the adapter put the dragged item. */
+    private void locateDragItem() {
+        for (int page = 0; page < mAdapter.pageCount(); page++) {
+            for (int index = 0; index < mAdapter.itemCountInPage(page); index++) {
+                if (mAdapter.getItemAt(page, index) == mDragItem) {
+                    mDragPage = page;
+                    mDragIndex = index;
+                }
+            }
+        }
+    }
+
+    private void drop(boolean uninstall) {
+        if (uninstall) {
+            mAdapter.removeFromPhone(mAdapter.getItemAt(mDragPage, mDragIndex));
+        }
+        mAdapter.onUninstallEnd();
+        mAdapter.printLayout();
+        mDragItem = null;
+        mGrid.mDragged = null;
+        mGrid.requestLayout();
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
@@ -186,13 +266,25 @@ public class DraggableViewPager extends ViewGroup {
                 mMoved = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (Math.abs(x - mDownX) > mTouchSlop || Math.abs(y - mDownY) > mTouchSlop) {
+                if (mDragItem == null && !mMoved && longPress) {
+                    startDrag();
+                }
+                if (mDragItem != null) {
+                    drag(x, y);
+                } else if (Math.abs(x - mDownX) > mTouchSlop || Math.abs(y - mDownY) > mTouchSlop) {
                     mMoved = true;
+                }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (mDragItem != null) {
+                    drop(false);
                 }
                 break;
             case MotionEvent.ACTION_UP:
                 float dx = x - mDownX;
-                if (Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(y - mDownY)) {
+                if (mDragItem != null) {
+                    drop(hovering(y));
+                } else if (Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(y - mDownY)) {
                     if (dx < 0) {
                         scrollRight();
                     } else {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,6 +44,7 @@ class Device {
 
     /** The labels on each page of the grid, from where each item's view is laid out. */
     static List<List<String>> pages(DraggableViewPager pager) {
+        shadowOf(Looper.getMainLooper()).idle();
         List<List<String>> pages = new ArrayList<List<String>>();
         for (int i = 0; i < pager.getGrid().getChildCount(); i++) {
             View view = pager.getGrid().getChildAt(i);

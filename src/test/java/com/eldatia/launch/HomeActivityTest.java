@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -162,7 +161,6 @@ public class HomeActivityTest {
         Device.install(41, 41);
         activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + Device.packageName(41))));
         activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + Device.packageName(1))));
-        shadowOf(Looper.getMainLooper()).idle();
 
         List<List<String>> pages = Device.pages(pager);
         assertEquals("App 41", pages.get(2).get(pages.get(2).size() - 1));
