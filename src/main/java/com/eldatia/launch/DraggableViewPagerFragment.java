@@ -146,8 +146,8 @@ public class DraggableViewPagerFragment extends Fragment implements OnListChange
             }
         });
 
-        // Acts only on ACTION_UP, so one press triggers once. Returning true marks every key event
-        // as consumed, including keys other than back and enter.
+        // Acts only on ACTION_UP, so one press triggers once, and consumes only the events it acts
+        // on, so other keys reach the field.
         mSearchBar.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -155,13 +155,15 @@ public class DraggableViewPagerFragment extends Fragment implements OnListChange
                     layout.requestFocus();
                     InputMethodManager in = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     in.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    return true;
                 } else if ((event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_UP) {
                     // The typed text travels to SearchActivity under the SEARCH_QUERY extra.
                     Intent intent = new Intent(getContext(), SearchActivity.class);
                     intent.putExtra(SEARCH_QUERY, mSearchBar.getText().toString());
                     getContext().startActivity(intent);
+                    return true;
                 }
-                return true;
+                return false;
             }
         });
 
@@ -285,8 +287,8 @@ public class DraggableViewPagerFragment extends Fragment implements OnListChange
 
     /**
      * Returns home items in the saved id order and skips saved ids that no longer exist. With no
-     * saved order, it takes the first 12 items (4 placeholders and 8 apps) and saves that order.
-     * This path needs at least 12 items, otherwise get(0) throws.
+     * saved order, it takes the first 12 items (4 placeholders and 8 apps), or all there are, and
+     * saves that order.
      */
     private List<Item> getSampleDataHome() {
 
@@ -311,7 +313,7 @@ public class DraggableViewPagerFragment extends Fragment implements OnListChange
             }
         } else {
             int t = 0;
-            while (t <= 11) {
+            while (t <= 11 && !customerList.isEmpty()) {
                 sortedCustomers.add(customerList.get(0));
                 customerList.remove(0);
                 t++;
@@ -322,8 +324,8 @@ public class DraggableViewPagerFragment extends Fragment implements OnListChange
     }
 
     /**
-     * With no saved first order, this drops the first 8 apps, the same ones the default home page
-     * takes, and keeps at most the next 20. With a saved order, it returns only saved ids that
+     * With no saved first order, this drops the first 8 apps (or all there are), the same ones the
+     * default home page takes, and keeps at most the next 20. With a saved order, it returns only saved ids that
      * still exist. Items present in the saved home list are stripped from customerList, and
      * leftovers are not appended.
      */
@@ -360,7 +362,7 @@ public class DraggableViewPagerFragment extends Fragment implements OnListChange
         } else {
             int t = 0;
             // t runs 0 to 7 inclusive, so 8 items are removed.
-            while (t <= 7) {
+            while (t <= 7 && !customerList.isEmpty()) {
                 customerList.remove(0);
                 t++;
             }
@@ -374,8 +376,9 @@ public class DraggableViewPagerFragment extends Fragment implements OnListChange
     }
 
     /**
-     * With no saved second order and more than 32 apps, this removes the first 33 and saves the
-     * rest, so 40 apps leave 7. With 32 or fewer apps it returns an empty list. With a saved
+     * With no saved second order and more than 28 apps, this removes the first 28 (8 on the home
+     * page, 20 on the first) and saves the rest, so 40 apps leave 12. With 28 or fewer apps it
+     * returns an empty list. With a saved
      * order, saved ids come first, followed by any app found in neither the saved home nor the
      * saved first list.
      */
@@ -418,9 +421,9 @@ public class DraggableViewPagerFragment extends Fragment implements OnListChange
             }
         } else {
             int t = 0;
-            if (customerList.size() > 32) {
-                // t runs 0 to 32 inclusive, so 33 items are removed.
-                while (t <= 32) {
+            if (customerList.size() > 28) {
+                // t runs 0 to 27 inclusive, so 28 items are removed.
+                while (t <= 27) {
                     customerList.remove(0);
                     t++;
                 }

@@ -144,11 +144,14 @@ public class HomeActivityTest {
         tap(3, 0);
         assertTrue(search.isFocused());
 
-        search.setText("cat toys");
-        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        for (int key : new int[] {KeyEvent.KEYCODE_C, KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_X, KeyEvent.KEYCODE_DEL,
+                KeyEvent.KEYCODE_T, KeyEvent.KEYCODE_ENTER}) {
+            search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("cat toys", started.getStringExtra(DraggableViewPagerFragment.SEARCH_QUERY));
+        assertEquals("cat", started.getStringExtra(DraggableViewPagerFragment.SEARCH_QUERY).trim());
 
         search.dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals("", search.getText().toString());
