@@ -325,9 +325,9 @@ public class DraggableViewPagerFragment extends Fragment implements OnListChange
 
     /**
      * With no saved first order, this drops the first 8 apps (or all there are), the same ones the
-     * default home page takes, and keeps at most the next 20. With a saved order, it returns only saved ids that
-     * still exist. Items present in the saved home list are stripped from customerList, and
-     * leftovers are not appended.
+     * default home page takes, and keeps at most the next 20. With a saved order, it returns only
+     * saved ids that still exist. Items present in the saved home list are stripped from
+     * customerList, and leftovers are not appended.
      */
     private List<Item> getSampleDataFirst() {
 
@@ -378,9 +378,8 @@ public class DraggableViewPagerFragment extends Fragment implements OnListChange
     /**
      * With no saved second order and more than 28 apps, this removes the first 28 (8 on the home
      * page, 20 on the first) and saves the rest, so 40 apps leave 12. With 28 or fewer apps it
-     * returns an empty list. With a saved
-     * order, saved ids come first, followed by any app found in neither the saved home nor the
-     * saved first list.
+     * returns an empty list. With a saved order, saved ids come first, followed by any app found
+     * in neither the saved home nor the saved first list.
      */
     private List<Item> getSampleDataSecond() {
 
