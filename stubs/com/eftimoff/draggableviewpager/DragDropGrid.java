@@ -28,7 +28,8 @@ public class DragDropGrid extends ViewGroup {
         setChildrenDrawingOrderEnabled(true);
     }
 
-    void build(DraggableViewPagerAdapter adapter) {
+    void build() {
+        DraggableViewPagerAdapter adapter = mPager.getAdapter();
         removeAllViews();
         for (int page = 0; page < adapter.pageCount(); page++) {
             for (int index = 0; index < adapter.itemCountInPage(page); index++) {
@@ -38,7 +39,8 @@ public class DragDropGrid extends ViewGroup {
     }
 
     /** Puts the children back in the adapter's order after it moved items. */
-    void sync(DraggableViewPagerAdapter adapter) {
+    void sync() {
+        DraggableViewPagerAdapter adapter = mPager.getAdapter();
         Map<Object, View> views = new IdentityHashMap<Object, View>();
         for (int i = 0; i < getChildCount(); i++) {
             views.put(getChildAt(i).getTag(), getChildAt(i));

@@ -51,7 +51,7 @@ public class DraggableViewPager extends ViewGroup {
 
     public void setAdapter(DraggableViewPagerAdapter adapter) {
         mAdapter = adapter;
-        mGrid.build(adapter);
+        mGrid.build();
         if (mSearchView != null) {
             removeView(mSearchView);
         }
@@ -173,7 +173,7 @@ public class DraggableViewPager extends ViewGroup {
         boolean hovering = hovering(y);
         mAdapter.onUninstallStart(rowHeight(), hovering);
         if (!hovering && inEdgeBand(x)) {
-            int page = x < columnWidth(mCurrentPage) / 2 ? mDragPage - 1 : mDragPage + 1;
+            int page = x < pageWidth(mCurrentPage) / 2 ? mDragPage - 1 : mDragPage + 1;
             if (mEdgeArmed && page >= 0 && page < mAdapter.pageCount()) {
                 if (page < mDragPage) {
                     mAdapter.moveItemToPreviousPage(mDragPage, mDragIndex);
@@ -181,7 +181,7 @@ public class DraggableViewPager extends ViewGroup {
                     mAdapter.moveItemToNextPage(mDragPage, mDragIndex);
                 }
                 locateDragItem();
-                mGrid.sync(mAdapter);
+                mGrid.sync();
                 showPage(mDragPage);
                 mEdgeArmed = false;
             }
@@ -191,7 +191,7 @@ public class DraggableViewPager extends ViewGroup {
             if (target >= 0 && target != mDragIndex) {
                 mAdapter.swapItems(mDragPage, mDragIndex, target);
                 mDragIndex = target;
-                mGrid.sync(mAdapter);
+                mGrid.sync();
             }
         }
         mGrid.mDragX = (int) x + pageLeft(mCurrentPage);
