@@ -247,16 +247,6 @@ public class AppsDraggableViewPagerAdapter implements
 	public void moveItemToPreviousPage(int pageIndex, int itemIndex) {
 		int leftPageIndex = pageIndex - 1;
 		if (leftPageIndex >= 0) {
-			// Make room on a full landing page by pushing its last item to the next page
-			if (mDataHome.size() > 19 && leftPageIndex == 0) {
-				moveItemToNextPage(0, 19);
-			}
-
-			else if (getPage(leftPageIndex).getItems().size() == 20
-					&& leftPageIndex > 0) {
-				moveItemToNextPage(leftPageIndex, 19);
-			}
-			
 			if (leftPageIndex == 0) {
 				// The moved item always lands at the end of the left page.
 				mDataHome.add(mDataFirst.remove(itemIndex));
@@ -273,6 +263,17 @@ public class AppsDraggableViewPagerAdapter implements
 			Page landingPage = getPage(leftPageIndex);
 			Item item = startPage.removeItem(itemIndex);
 			landingPage.addItem(item);
+
+			// Make room on a full landing page by pushing its last item before the moved one to the
+			// next page, which the moved item has just left, so nothing cascades further
+			if (mDataHome.size() > 20 && leftPageIndex == 0) {
+				moveItemToNextPage(0, 19);
+			}
+
+			else if (getPage(leftPageIndex).getItems().size() == 21
+					&& leftPageIndex > 0) {
+				moveItemToNextPage(leftPageIndex, 19);
+			}
 		}
 	}
 

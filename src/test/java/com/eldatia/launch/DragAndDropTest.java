@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -83,6 +84,29 @@ public class DragAndDropTest {
         assertEquals("the full page pushed its last app on", "App 28", pages.get(2).get(pages.get(2).size() - 1));
         assertEquals(11, pages.get(0).size());
         assertTrue(saved(DraggableViewPagerFragment.LIST_OF_SORTED_DATA_ID_FIRST).startsWith("[13,5,15,"));
+    }
+
+    @Test
+    public void dragFromAFullPageOntoAFullHomePageSwapsPlacesWithItsLastApp() {
+        SharedPreferences.Editor saved = RuntimeEnvironment.getApplication()
+                .getSharedPreferences(DraggableViewPagerFragment.PREFERENCE_FILE, 0).edit();
+        saved.putString(DraggableViewPagerFragment.LIST_OF_SORTED_DATA_ID_HOME, "[1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20]");
+        saved.putString(DraggableViewPagerFragment.LIST_OF_SORTED_DATA_ID_FIRST, "[21,22,23,24,25,26,27,28,29,30,31,32,33,34,35,36,37,38,39,40]");
+        saved.putString(DraggableViewPagerFragment.LIST_OF_SORTED_DATA_ID_SECOND, "[41,42,43,44]").commit();
+        start();
+        Device.stroke(pager, x(3), y(2), x(0), y(2), 50);
+        assertEquals(1, pager.currentPage());
+
+        down = SystemClock.uptimeMillis();
+        float last = pager.getWidth() * 0.8f;
+        Device.touch(pager, MotionEvent.ACTION_DOWN, down, down, last, y(4));
+        Device.touch(pager, MotionEvent.ACTION_MOVE, down, down + 600, last, y(4));
+        Device.touch(pager, MotionEvent.ACTION_MOVE, down, down + 700, 2, y(2));
+        release(2, y(2));
+        List<List<String>> pages = Device.pages(pager);
+        assertEquals("App 36", pages.get(0).get(19));
+        assertEquals("App 16", pages.get(1).get(19));
+        assertEquals(Arrays.asList("App 37", "App 38", "App 39", "App 40"), pages.get(2));
     }
 
     @Test
