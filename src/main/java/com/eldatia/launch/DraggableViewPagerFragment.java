@@ -51,6 +51,7 @@ public class DraggableViewPagerFragment extends Fragment implements OnListChange
     private List<Item> homeApps;
     private List<Item> firstApps;
     private List<Item> secondApps;
+    private List<CharSequence> filterApps;
     private PackageChangeReceiver mPackageChangeReceiver;
 
     private View mView;
@@ -183,6 +184,10 @@ public class DraggableViewPagerFragment extends Fragment implements OnListChange
             @Override
             public void onReceive(Context context, Intent intent) {
                 super.onReceive(context, intent);
+                // An update sends removed and then added with EXTRA_REPLACING; the item stays put.
+                if (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+                    return;
+                }
 
                 if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
                     // get the packageName of the installed package
@@ -194,11 +199,14 @@ public class DraggableViewPagerFragment extends Fragment implements OnListChange
 
                     List<ResolveInfo> availableActivities = manager.queryIntentActivities(i, 0);
 
-                    // The new item's id is 2 plus the activity's index in the query result,
-                    // counted over all launcher activities. For example, the fourth result gets id
-                    // 5.
-                    long t = 2;
+                    // The new item's id is the one loadHomeApps gives it on the next start: 5 plus
+                    // its index among the launcher activities that filterApps leaves, whose
+                    // packages are never added.
+                    long t = 5;
                     for (ResolveInfo ri : availableActivities) {
+                        if (filterApps.contains(ri.activityInfo.packageName)) {
+                            continue;
+                        }
                         if (ri.activityInfo.packageName.equals(packageName)) {
                             Item app = new Item(t, ri.loadLabel(manager), ri.activityInfo.loadIcon(manager), manager.getLaunchIntentForPackage(ri.activityInfo.packageName), ri.activityInfo.packageName);
                             mAppsDraggableViewPagerAdapter.addItem(app);
@@ -250,7 +258,7 @@ public class DraggableViewPagerFragment extends Fragment implements OnListChange
         homeApps = new LinkedList<>();
         firstApps = new LinkedList<>();
         secondApps = new LinkedList<>();
-        List<CharSequence> filterApps = new LinkedList<>();
+        filterApps = new LinkedList<>();
         filterApps.add("com.android.chrome");
         filterApps.add("com.google.android.apps.messaging");
         filterApps.add("com.android.vending");

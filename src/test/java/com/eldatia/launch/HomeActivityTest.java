@@ -164,12 +164,18 @@ public class HomeActivityTest {
         Device.install(41, 41);
         activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + Device.packageName(41))));
         activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + Device.packageName(1))));
+        for (String update : new String[] {Intent.ACTION_PACKAGE_REMOVED, Intent.ACTION_PACKAGE_ADDED}) {
+            activity.sendBroadcast(new Intent(update, Uri.parse("package:" + Device.packageName(2)))
+                    .putExtra(Intent.EXTRA_REPLACING, true));
+        }
 
         List<List<String>> pages = Device.pages(pager);
         assertEquals("App 41", pages.get(2).get(pages.get(2).size() - 1));
-        assertEquals("App 02", pages.get(0).get(4));
+        assertEquals("an updated app keeps its place", "App 02", pages.get(0).get(4));
         String home = savedOrder().getString(DraggableViewPagerFragment.LIST_OF_SORTED_DATA_ID_HOME, "");
         assertFalse("app 01 had id 5", Arrays.asList(new Gson().fromJson(home, Long[].class)).contains(5L));
+        String second = savedOrder().getString(DraggableViewPagerFragment.LIST_OF_SORTED_DATA_ID_SECOND, "");
+        assertTrue("App 41 takes the id the next start gives it", second.endsWith(",44,45]"));
     }
 
     @Test
