@@ -215,11 +215,13 @@ public class DraggableViewPagerFragment extends Fragment implements OnListChange
                     }
                 } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
                     String packageName = intent.getData().getSchemeSpecificPart();
-                    // An item is deleted only when the adapter finds the package. The two returned
-                    // values go to deleteItem in the order returned.
+                    // Items are deleted while the adapter finds the package, so an app with several
+                    // launcher activities leaves no tile. The two returned values go to deleteItem
+                    // in the order returned.
                     int[] location = mAppsDraggableViewPagerAdapter.locationByName(packageName);
-                    if (location != null) {
+                    while (location != null) {
                         mAppsDraggableViewPagerAdapter.deleteItem(location[0], location[1]);
+                        location = mAppsDraggableViewPagerAdapter.locationByName(packageName);
                     }
                 }
             }

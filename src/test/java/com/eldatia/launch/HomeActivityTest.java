@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.PreferenceManager;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.Arrays;
 import java.util.List;
@@ -176,6 +178,21 @@ public class HomeActivityTest {
         assertFalse("app 01 had id 5", Arrays.asList(new Gson().fromJson(home, Long[].class)).contains(5L));
         String second = savedOrder().getString(DraggableViewPagerFragment.LIST_OF_SORTED_DATA_ID_SECOND, "");
         assertTrue("App 41 takes the id the next start gives it", second.endsWith(",44,45]"));
+    }
+
+    @Test
+    public void removingAnAppTakesAwayEachOfItsIcons() {
+        ComponentName second = new ComponentName(Device.packageName(1), Device.packageName(1) + ".Second");
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packageManager.addActivityIfNotPresent(second).nonLocalizedLabel = "App 01";
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packageManager.addIntentFilterForActivity(second, launcher);
+        start();
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + Device.packageName(1))));
+        for (List<String> page : Device.pages(pager)) {
+            assertFalse(page.contains("App 01"));
+        }
     }
 
     @Test
