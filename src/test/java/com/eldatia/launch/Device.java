@@ -30,16 +30,21 @@ class Device {
 
     /** Installs apps numbered from first to last, each with one launcher activity labelled "App NN". */
     static void install(int first, int last) {
+        for (int number = first; number <= last; number++) {
+            addLauncherActivity(new ComponentName(packageName(number), packageName(number) + ".Main"),
+                    String.format("App %02d", number));
+        }
+    }
+
+    /** Adds one launcher activity with the given label to Robolectric's package manager. */
+    static void addLauncherActivity(ComponentName component, String label) {
         Context context = RuntimeEnvironment.getApplication();
         ShadowPackageManager packageManager = shadowOf(context.getPackageManager());
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        for (int number = first; number <= last; number++) {
-            ComponentName component = new ComponentName(packageName(number), packageName(number) + ".Main");
-            ActivityInfo activity = packageManager.addActivityIfNotPresent(component);
-            activity.nonLocalizedLabel = String.format("App %02d", number);
-            packageManager.addIntentFilterForActivity(component, filter);
-        }
+        ActivityInfo activity = packageManager.addActivityIfNotPresent(component);
+        activity.nonLocalizedLabel = label;
+        packageManager.addIntentFilterForActivity(component, filter);
     }
 
     /** The labels on each page of the grid, from where each item's view is laid out. */

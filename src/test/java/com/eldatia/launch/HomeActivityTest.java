@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.PreferenceManager;
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.Arrays;
 import java.util.List;
@@ -182,12 +180,7 @@ public class HomeActivityTest {
 
     @Test
     public void removingAnAppTakesAwayEachOfItsIcons() {
-        ComponentName second = new ComponentName(Device.packageName(1), Device.packageName(1) + ".Second");
-        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        packageManager.addActivityIfNotPresent(second).nonLocalizedLabel = "App 01";
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        packageManager.addIntentFilterForActivity(second, launcher);
+        Device.addLauncherActivity(new ComponentName(Device.packageName(1), Device.packageName(1) + ".Second"), "App 01");
         start();
         activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + Device.packageName(1))));
         for (List<String> page : Device.pages(pager)) {
