@@ -51,16 +51,16 @@ public class AppsDraggableViewPagerAdapter implements
 	
 
     /**
-     * The data lists arrive in reverse order: mData2 feeds the second page and mData0 feeds the
-     * home page. buttonList needs at least four entries.
+     * The data lists arrive in reverse order: dataSecond feeds the second page and dataHome feeds
+     * the home page. buttonList needs at least four entries.
      */
-    public AppsDraggableViewPagerAdapter(Context context, DraggableViewPager gridview, List<Item> mData2, List<Item> mData1, List<Item> mData0, OnListChangedListener aChangedListener, KeyboardListener aKeyboardListener, ImageView aUninstallButton, List<ImageView> buttonList, List<LinearLayout> layoutList) {
+    public AppsDraggableViewPagerAdapter(Context context, DraggableViewPager gridview, List<Item> dataSecond, List<Item> dataFirst, List<Item> dataHome, OnListChangedListener aChangedListener, KeyboardListener aKeyboardListener, ImageView aUninstallButton, List<ImageView> buttonList, List<LinearLayout> layoutList) {
     	mContext = context;
     	mGridview = gridview;
     	mListChangedListener = aChangedListener;
-    	mDataSecond = mData2;
-    	mDataFirst = mData1;
-    	mDataHome = mData0;
+    	mDataSecond = dataSecond;
+    	mDataFirst = dataFirst;
+    	mDataHome = dataHome;
     	mKeyboardListener = aKeyboardListener;
     	mUninstallButton = aUninstallButton;
     	mLayoutList = layoutList;
@@ -68,19 +68,19 @@ public class AppsDraggableViewPagerAdapter implements
     	// the data list and the Page at the same index.
     	Page homePage = new Page();
         List<Item> homeItems = new ArrayList<Item>();
-        homeItems.addAll(mData0);
+        homeItems.addAll(dataHome);
         homePage.setItems(homeItems);
         mPages.add(homePage);
         
         Page firstPage = new Page();
         List<Item> firstItems = new ArrayList<Item>();
-        firstItems.addAll(mData1);
+        firstItems.addAll(dataFirst);
         firstPage.setItems(firstItems);
         mPages.add(firstPage);
         
         Page secondPage = new Page();
         List<Item> secondItems = new ArrayList<Item>();
-        secondItems.addAll(mData2);
+        secondItems.addAll(dataSecond);
         secondPage.setItems(secondItems);
 
         mPages.add(secondPage);
@@ -122,7 +122,7 @@ public class AppsDraggableViewPagerAdapter implements
 		// of the width. For example, a 1080x1920 screen gives a 320px bar with 810px of left
 		// padding.
 		view.setPadding(screen_width*3/4, 0, 0, 0);
-		view.setTag(new Item(Long.valueOf(1), "", null, null, ""));
+		view.setTag(new Item(1L, "", null, null, ""));
 		mSearchView = view;
 		return view;
 
@@ -169,7 +169,7 @@ public class AppsDraggableViewPagerAdapter implements
 
 	@Override
 	public int itemCountInPage(int page) {
-		return (itemsInPage(page)).size();
+		return itemsInPage(page).size();
 	}
 
 	@Override
@@ -190,9 +190,7 @@ public class AppsDraggableViewPagerAdapter implements
 	@Override
 	public Object getItemAt(int page, int index) {
 
-		Item item = getPage(page).getItems().get(index);
-
-		return item;
+		return getPage(page).getItems().get(index);
 	}
 
 	@Override
@@ -201,11 +199,7 @@ public class AppsDraggableViewPagerAdapter implements
 	}
 
 	private Item getItem(int page, int index) {
-		List<Item> items = itemsInPage(page);
-
-		Item item = items.get(index);
-
-		return item;
+		return itemsInPage(page).get(index);
 	}
 
 	@Override
@@ -383,7 +377,7 @@ public class AppsDraggableViewPagerAdapter implements
 		
 		// An item already present, by equals, is ignored. New items always go to the end of page
 		// 2.
-		if (!mDataSecond.contains((Item) item)) {
+		if (!mDataSecond.contains(item)) {
 			mDataSecond.add(mDataSecond.size(), (Item) item);
 			mListChangedListener.onNoteListChangedSecond(mDataSecond);
 			Page lastPage = getPage(2);
@@ -428,11 +422,11 @@ public class AppsDraggableViewPagerAdapter implements
 		mContext.startActivity(uninstallIntent);
 	}
 
-	public void addButtons(List<ImageView> ButtonList) {	
+	public void addButtons(List<ImageView> buttonList) {	
 		
 		 // Buttons 0 to 3 open messages, the dialer, the browser and the Play Store, in that
 		 // order.
-		 ButtonList.get(0).setOnClickListener(new View.OnClickListener() 
+		 buttonList.get(0).setOnClickListener(new View.OnClickListener() 
 	      {
 	          public void onClick(View v)
 	          {
@@ -440,7 +434,7 @@ public class AppsDraggableViewPagerAdapter implements
 	          }
 	      });
 		 
-		 ButtonList.get(1).setOnClickListener(new View.OnClickListener() 
+		 buttonList.get(1).setOnClickListener(new View.OnClickListener() 
 	      {
 	          public void onClick(View v)
 	          {
@@ -448,7 +442,7 @@ public class AppsDraggableViewPagerAdapter implements
 	          }
 	      });
 		 
-		 ButtonList.get(2).setOnClickListener(new View.OnClickListener() 
+		 buttonList.get(2).setOnClickListener(new View.OnClickListener() 
 	      {
 	          public void onClick(View v)
 	          {
@@ -456,7 +450,7 @@ public class AppsDraggableViewPagerAdapter implements
 	          }
 	      });
 		 
-		 ButtonList.get(3).setOnClickListener(new View.OnClickListener() 
+		 buttonList.get(3).setOnClickListener(new View.OnClickListener() 
 	      {
 	          public void onClick(View v)
 	          {
