@@ -99,8 +99,8 @@ public class DraggableViewPagerFragment extends Fragment implements OnListChange
         // Java evaluates these arguments left to right. On a first run, getSampleDataSecond and
         // getSampleDataFirst therefore read preferences before getSampleDataHome writes the
         // default home order.
-        final AppsDraggableViewPagerAdapter mAppsDraggableViewPagerAdapter = new AppsDraggableViewPagerAdapter(getActivity(), mGridview, getSampleDataSecond(), getSampleDataFirst(), getSampleDataHome(), this, this, uninstallButton, buttonList, layoutList);
-        mGridview.setAdapter(mAppsDraggableViewPagerAdapter);
+        final AppsDraggableViewPagerAdapter appsDraggableViewPagerAdapter = new AppsDraggableViewPagerAdapter(getActivity(), mGridview, getSampleDataSecond(), getSampleDataFirst(), getSampleDataHome(), this, this, uninstallButton, buttonList, layoutList);
+        mGridview.setAdapter(appsDraggableViewPagerAdapter);
 
         final LinearLayout layout = (LinearLayout) v.findViewById(R.id.dummy_layout);
         mSearchBar = (EditTextBackEvent) v.findViewById(R.id.et_search);
@@ -209,7 +209,7 @@ public class DraggableViewPagerFragment extends Fragment implements OnListChange
                         }
                         if (ri.activityInfo.packageName.equals(packageName)) {
                             Item app = new Item(t, ri.loadLabel(manager), ri.activityInfo.loadIcon(manager), manager.getLaunchIntentForPackage(ri.activityInfo.packageName), ri.activityInfo.packageName);
-                            mAppsDraggableViewPagerAdapter.addItem(app);
+                            appsDraggableViewPagerAdapter.addItem(app);
                         }
                         t++;
                     }
@@ -218,10 +218,10 @@ public class DraggableViewPagerFragment extends Fragment implements OnListChange
                     // Items are deleted while the adapter finds the package, so an app with several
                     // launcher activities leaves no tile. The two returned values go to deleteItem
                     // in the order returned.
-                    int[] location = mAppsDraggableViewPagerAdapter.locationByName(packageName);
+                    int[] location = appsDraggableViewPagerAdapter.locationByName(packageName);
                     while (location != null) {
-                        mAppsDraggableViewPagerAdapter.deleteItem(location[0], location[1]);
-                        location = mAppsDraggableViewPagerAdapter.locationByName(packageName);
+                        appsDraggableViewPagerAdapter.deleteItem(location[0], location[1]);
+                        location = appsDraggableViewPagerAdapter.locationByName(packageName);
                     }
                 }
             }
@@ -450,9 +450,9 @@ public class DraggableViewPagerFragment extends Fragment implements OnListChange
      * [1,2,3,4,5], under that page's key. commit writes synchronously.
      */
     @Override
-    public void onNoteListChangedHome(List<Item> mData) {
+    public void onNoteListChangedHome(List<Item> items) {
         List<Long> listOfSortedCustomerId = new LinkedList<>();
-        for (Item data : mData) {
+        for (Item data : items) {
             listOfSortedCustomerId.add(data.getId());
         }
 
@@ -464,9 +464,9 @@ public class DraggableViewPagerFragment extends Fragment implements OnListChange
     }
 
     @Override
-    public void onNoteListChangedFirst(List<Item> mData) {
+    public void onNoteListChangedFirst(List<Item> items) {
         List<Long> listOfSortedCustomerIdFirst = new LinkedList<>();
-        for (Item data : mData) {
+        for (Item data : items) {
             listOfSortedCustomerIdFirst.add(data.getId());
         }
 
@@ -478,9 +478,9 @@ public class DraggableViewPagerFragment extends Fragment implements OnListChange
     }
 
     @Override
-    public void onNoteListChangedSecond(List<Item> mData) {
+    public void onNoteListChangedSecond(List<Item> items) {
         List<Long> listOfSortedCustomerIdSecond = new LinkedList<>();
-        for (Item data : mData) {
+        for (Item data : items) {
             listOfSortedCustomerIdSecond.add(data.getId());
         }
 
