@@ -59,7 +59,7 @@ public class DraggableViewPagerFragment extends Fragment implements OnListChange
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        mSharedPreferences = getActivity().getApplicationContext().getSharedPreferences(PREFERENCE_FILE, 0);
+        mSharedPreferences = getActivity().getApplicationContext().getSharedPreferences(PREFERENCE_FILE, Context.MODE_PRIVATE);
         mEditor = mSharedPreferences.edit();
         mEditor.apply();
         final View v = inflater.inflate(R.layout.draggable_viewpager_fragment, container, false);
@@ -78,8 +78,6 @@ public class DraggableViewPagerFragment extends Fragment implements OnListChange
         layoutList.add(phoneLayout);
         layoutList.add(browserLayout);
         layoutList.add(playStoreLayout);
-
-        ImageView background = (ImageView) getActivity().findViewById(R.id.background);
 
         messages.setImageResource(R.drawable.messages);
         phone.setImageResource(R.drawable.phone);
@@ -347,9 +345,8 @@ public class DraggableViewPagerFragment extends Fragment implements OnListChange
         String jsonListOfSortedCustomerIdHome = mSharedPreferences.getString(LIST_OF_SORTED_DATA_ID_HOME, "");
         if (!jsonListOfSortedCustomerIdFirst.isEmpty()) {
             Gson gson = new Gson();
-            Gson gson2 = new Gson();
             List<Long> listOfSortedCustomersId = gson.fromJson(jsonListOfSortedCustomerIdFirst, new TypeToken<List<Long>>(){}.getType());
-            List<Long> listOfSortedCustomersIdHome = gson2.fromJson(jsonListOfSortedCustomerIdHome, new TypeToken<List<Long>>(){}.getType());
+            List<Long> listOfSortedCustomersIdHome = gson.fromJson(jsonListOfSortedCustomerIdHome, new TypeToken<List<Long>>(){}.getType());
             if (listOfSortedCustomersId != null && listOfSortedCustomersId.size() > 0) {
                 for (Long id : listOfSortedCustomersId) {
                     for (Item data : customerList) {
@@ -400,11 +397,9 @@ public class DraggableViewPagerFragment extends Fragment implements OnListChange
         String jsonListOfSortedCustomerIdSecond = mSharedPreferences.getString(LIST_OF_SORTED_DATA_ID_SECOND, "");
         if (!jsonListOfSortedCustomerIdSecond.isEmpty()) {
             Gson gson = new Gson();
-            Gson gson2 = new Gson();
-            Gson gson3 = new Gson();
             List<Long> listOfSortedCustomersId = gson.fromJson(jsonListOfSortedCustomerIdSecond, new TypeToken<List<Long>>(){}.getType());
-            List<Long> listOfSortedCustomersIdHome = gson2.fromJson(jsonListOfSortedCustomerIdHome, new TypeToken<List<Long>>(){}.getType());
-            List<Long> listOfSortedCustomersIdFirst = gson3.fromJson(jsonListOfSortedCustomerIdFirst, new TypeToken<List<Long>>(){}.getType());
+            List<Long> listOfSortedCustomersIdHome = gson.fromJson(jsonListOfSortedCustomerIdHome, new TypeToken<List<Long>>(){}.getType());
+            List<Long> listOfSortedCustomersIdFirst = gson.fromJson(jsonListOfSortedCustomerIdFirst, new TypeToken<List<Long>>(){}.getType());
             if (listOfSortedCustomersId != null && listOfSortedCustomersId.size() > 0) {
                 for (Long id : listOfSortedCustomersId) {
                     for (Item data : customerList) {
